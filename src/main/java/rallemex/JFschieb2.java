@@ -601,7 +601,7 @@ public class JFschieb2 extends javax.swing.JFrame
     todoInfo.setBackground (Color.decode ("0xf8fbea"));
     cp.add (todoInfo);
     
-    JStonePanel.createCustomCursors (getRootPane ());
+    JStonePanel.createCustomCursors (this);
     
   }//GEN-LAST:event_formWindowOpened
 

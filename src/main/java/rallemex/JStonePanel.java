@@ -13,7 +13,6 @@ import java.util.TimerTask;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JRootPane;
 
 public class JStonePanel extends JPanel {
   public static final ArrayList<JStonePanel> STONES = new ArrayList<>();
@@ -585,7 +584,7 @@ public class JStonePanel extends JPanel {
    * The add order fixes cursor indices 0 to 15, which the switch in stoneMousePressed and
    * holeCursor rely on. Insert or reorder only together with them.
    */
-  public static void createCustomCursors(JRootPane schform) {
+  public static void createCustomCursors(JFschieb2 schform) {
     Toolkit tk = schform.getToolkit();
     moveCursor = tk.createCustomCursor(tk.getImage(schform.getClass().getResource("/res/grab.png")), new Point(16, 16), "moveCursor");
     JUMP_CURS.add(tk.createCustomCursor(tk.getImage(schform.getClass().getResource("/res/o.png" )), new Point(15,  4), "oC" ));  //O1
