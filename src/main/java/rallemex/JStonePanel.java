@@ -170,7 +170,7 @@ public class JStonePanel extends JPanel {
     JStonePanel stone = (JStonePanel) e.getSource();
     if (stone.index > 1) {
       if (stone.getCursor() == Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)) {
-        dragging = true;
+        dragging = Proc.od;
         xAlt = stone.getX();
         yAlt = stone.getY();
         if (Proc.od) {
@@ -314,6 +314,7 @@ public class JStonePanel extends JPanel {
       JStonePanel stone = (JStonePanel) e.getSource();
       if (stone.index < 2) return;
       stone.setLocation(xZiel, yZiel);
+      dragging = false;
       // Dropping on the start cell records no move and only refreshes cursors.
       if (xAlt == xZiel && yAlt == yZiel)
         setzeCursor();
