@@ -112,11 +112,11 @@ public class JFschieb2 extends javax.swing.JFrame
    */
   public final void setzeSpielTyp (int x)
   {
-    // Only 1 selects game 2; any other value shows as game 1 in the menu. Sizes and positions are
-    // reset, and the title shows x + 1.
+    // Only 1 selects game 2; any other value shows as game 1 in the menu. Sizes are reset, the
+    // board as by "Neustart" (positions, move count, zurück/vor), and the title shows x + 1.
     Proc.spieltyp = x;
     JStonePanel.initializeSizes ();
-    JStonePanel.initializePositions ();
+    jmiRestartActionPerformed (null);
     JStonePanel.setzeCursor ();
     todoInfo.repaint ();
     jrbmiGame2.setSelected (x == 1);
