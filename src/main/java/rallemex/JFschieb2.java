@@ -158,7 +158,7 @@ public class JFschieb2 extends javax.swing.JFrame
         bw.newLine ();
         bw.write ("click=" + (Proc.od ? "0":"1"));
         bw.newLine ();
-        bw.write ("type=" + (jrbmiGame2.isSelected () ? "2":"1"));
+        bw.write ("type=" + (Proc.spieltyp == 1 ? "2":"1"));
         bw.newLine ();
         // A null path is written as "open=", which optionenEinlesen reads back as null.
         bw.write ("open=" + (lastIOpath == null ? "" : lastIOpath));

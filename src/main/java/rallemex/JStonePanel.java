@@ -332,6 +332,7 @@ public class JStonePanel extends JPanel {
     Move.undoList.add(new Move(xAlt, yAlt, xZiel, yZiel, STONES.indexOf(s)));
     Move.counter++;
     parent.jmiUndo.setEnabled(true);
+    parent.jmiRedo.setEnabled(false);
     xAlt = xZiel;
     yAlt = yZiel;
     parent.jLzuganzahl.setText(Move.counter + "");
@@ -415,6 +416,7 @@ public class JStonePanel extends JPanel {
       yZiel = move.fromY;
     } else {
       Move.counter++;
+      parent.jmiRedo.setEnabled(Move.counter < Move.undoList.size());
       stone = STONES.get(move.nr);
       xZiel = move.toX;
       yZiel = move.toY;
