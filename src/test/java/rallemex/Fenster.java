@@ -50,7 +50,7 @@ class Fenster {
     EventQueue.invokeAndWait(r);
   }
 
-  /** Wartet, bis die Animation (50 ms) von zurück/vor durch ist. */
+  /** Wartet ms Millisekunden (etwa auf die Animation von zurück/vor, 50 ms) und dann auf den EDT. */
   static void warte(int ms) throws Exception {
     Thread.sleep(ms);
     edt(() -> {});
@@ -150,8 +150,8 @@ class Fenster {
 
   static <T> T finde(Container c, Class<T> typ) {
     for (Component k : c.getComponents()) {
-      if (typ.isInstance(k)) return typ.cast(k);
-      if (k instanceof Container && finde((Container) k, typ) != null) return finde((Container) k, typ);
+      T t = typ.isInstance(k) ? typ.cast(k) : k instanceof Container ? finde((Container) k, typ) : null;
+      if (t != null) return t;
     }
     return null;
   }
