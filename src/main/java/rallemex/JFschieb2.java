@@ -48,7 +48,7 @@ public class JFschieb2 extends javax.swing.JFrame
        *   der Tastendruck-Methoden.
        */
       @Override
-      public void run() { enableItem (); }
+      public void run() { EventQueue.invokeLater (() -> enableItem ()); }
     };
   }
   /**
@@ -88,9 +88,8 @@ public class JFschieb2 extends javax.swing.JFrame
    */
   private void enableItem ()
   {
-    // Runs on the java.util.Timer thread 200 ms after an undo or redo by hotkey, not on the event
-    // dispatch thread. Clearing each flag lets the next press of that key pass formKeyPressed
-    // again.
+    // Runs on the event dispatch thread, handed on by the timer task 200 ms after an undo or redo
+    // by hotkey. Clearing each flag lets the next press of that key pass formKeyPressed again.
     if (hotkeyUndo)
     {
       jmiUndo.setEnabled (Move.counter > 0);
@@ -101,8 +100,7 @@ public class JFschieb2 extends javax.swing.JFrame
       jmiRedo.setEnabled (Move.counter < Move.undoList.size ());
       hotkeyRedo = false;
     }
-    // Cancelling from inside the task ends this Timer's thread once run returns; every hotkey step
-    // creates its own Timer.
+    // Cancelling ends this Timer's thread; every hotkey step creates its own Timer.
     mytime.cancel ();
   }
   /**
@@ -207,10 +205,9 @@ public class JFschieb2 extends javax.swing.JFrame
               lastIOpath = (s == null || s.equals ("")) ? null:s;
               if (lastIOpath != null)
               {
-                String[] ss = lastIOpath.split ("=");
-                // Splitting on "=" drops any path that itself contains "=": "open=C:\a=b\" gives
-                // three parts and becomes null. "open=" gives a single part, since trailing empty
-                // strings are removed, and also becomes null.
+                String[] ss = lastIOpath.split ("=", 2);
+                // Split at the first "=" only, so a path that itself contains "=" is kept. "open="
+                // gives an empty second part and becomes null.
                 lastIOpath = ss.length != 2 || !ss[0].equals ("open") || ss[1].equals ("") ? null:ss[1];
                 if (lastIOpath != null) // Vorsichtshalber: Ist der derzeigine "Open"-Pfad überhaupt noch vorhanden?
                   if (!new java.io.File (lastIOpath).exists ())
@@ -701,9 +698,12 @@ public class JFschieb2 extends javax.swing.JFrame
     if (hotkeyUndo || hotkeyRedo)
     {
       // timertask is null until the first undo or redo by hotkey. Cancelling keeps a pending task
-      // from clearing the flags after the key is already up.
+      // from clearing the flags after the key is already up, and ends the Timer's thread.
       if (timertask != null)
+      {
         timertask.cancel ();
+        mytime.cancel ();
+      }
       hotkeyRedo = false;
       hotkeyUndo = false;
       jmiUndo.setEnabled (Move.counter > 0);

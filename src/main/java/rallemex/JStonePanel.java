@@ -2,6 +2,7 @@ package rallemex;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -48,7 +49,7 @@ public class JStonePanel extends JPanel {
 
   public static JFschieb2 parent;
   
-  private static Timer timerHop;
+  private static final Timer timerHop = new Timer(true);
   private static TimerTask M_TASK;
   
   private boolean istDrinHor(int x, int y) {
@@ -370,11 +371,10 @@ public class JStonePanel extends JPanel {
       move = Move.undoList.get(Move.counter);
       stone = STONES.get(move.nr);
       halbschritt(stone, move.toX, move.toY);
-      timerHop = new Timer();
       M_TASK = new TimerTask() {
         @Override
         public void run() {
-          zielschritt(false);
+          EventQueue.invokeLater(() -> zielschritt(false));
         }
       };
       timerHop.schedule(M_TASK, 50);
@@ -391,11 +391,10 @@ public class JStonePanel extends JPanel {
       JStonePanel stone;
       stone = STONES.get(move.nr);
       halbschritt(stone, move.fromX, move.fromY);
-      timerHop = new Timer();
       M_TASK = new TimerTask() {
         @Override
         public void run() {
-          zielschritt(true);
+          EventQueue.invokeLater(() -> zielschritt(true));
         }
       };
       timerHop.schedule(M_TASK, 50);

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static rallemex.Fenster.*;
 
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.RepaintManager;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -151,6 +155,15 @@ public class SpielTest {
 
   @Test
   public void zurueckUndVorMitPfeiltastenUndMenue() throws Exception {
+    // Jede Änderung an Swing, die nicht auf dem EDT geschieht, wird hier vermerkt.
+    Set<String> fremdeThreads = ConcurrentHashMap.newKeySet();
+    edt(() -> RepaintManager.setCurrentManager(new RepaintManager() {
+      @Override
+      public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+        if (!EventQueue.isDispatchThread()) fremdeThreads.add(Thread.currentThread().getName());
+        super.addDirtyRegion(c, x, y, w, h);
+      }
+    }));
     ziehe(stein(7), 0, -60);
     ziehe(stein(8), 0, -60);
     taste(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT);
@@ -177,6 +190,8 @@ public class SpielTest {
     assertEquals(feld(2, 2), stein(8).getLocation());
     assertTrue(item("zurück").isEnabled());
     assertFalse(item("vor").isEnabled());
+    warte(300);
+    assertEquals(Set.of(), fremdeThreads);
   }
 
   @Test
