@@ -50,7 +50,6 @@ public class JStonePanel extends JPanel {
   public static JFschieb2 parent;
   
   private static final Timer timerHop = new Timer(true);
-  private static TimerTask M_TASK;
   
   private boolean istDrinHor(int x, int y) {
     return (x >= getX() && x < getX() + getWidth() + 1 && getY() == y);
@@ -366,18 +365,15 @@ public class JStonePanel extends JPanel {
     // Redo is possible only while entries remain beyond the counter.
     if (Move.counter < Move.undoList.size()) {
       if (!Proc.od) deselectStone();
-      Move move;
-      JStonePanel stone;
-      move = Move.undoList.get(Move.counter);
-      stone = STONES.get(move.nr);
+      Move move = Move.undoList.get(Move.counter);
+      JStonePanel stone = STONES.get(move.nr);
       halbschritt(stone, move.toX, move.toY);
-      M_TASK = new TimerTask() {
+      timerHop.schedule(new TimerTask() {
         @Override
         public void run() {
           EventQueue.invokeLater(() -> zielschritt(false));
         }
-      };
-      timerHop.schedule(M_TASK, 50);
+      }, 50);
       parent.jmiUndo.setEnabled(true);
     }
   }
@@ -385,19 +381,16 @@ public class JStonePanel extends JPanel {
   public static void undoMove() {
     if (Move.counter > 0) {
       if (!Proc.od) deselectStone();
-      Move move;
       Move.counter--;
-      move = Move.undoList.get(Move.counter);
-      JStonePanel stone;
-      stone = STONES.get(move.nr);
+      Move move = Move.undoList.get(Move.counter);
+      JStonePanel stone = STONES.get(move.nr);
       halbschritt(stone, move.fromX, move.fromY);
-      M_TASK = new TimerTask() {
+      timerHop.schedule(new TimerTask() {
         @Override
         public void run() {
           EventQueue.invokeLater(() -> zielschritt(true));
         }
-      };
-      timerHop.schedule(M_TASK, 50);
+      }, 50);
       parent.jmiRedo.setEnabled(true );
     }
   } //end undo
@@ -500,8 +493,8 @@ public class JStonePanel extends JPanel {
   public static void setzeCursor() {
     STONES.forEach(stone -> {
       if (STONES.indexOf(stone) < 2) stone.setCursor(DEF_C);
-      else if (((JStonePanel) stone).rechtsFrei() + ((JStonePanel) stone).untenFrei() +
-               ((JStonePanel) stone).linksFrei() + stone.obenFrei() == 0)
+      else if (stone.rechtsFrei() + stone.untenFrei() +
+               stone.linksFrei() + stone.obenFrei() == 0)
         stone.setCursor(DEF_C);
       else
         stone.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -514,7 +507,6 @@ public class JStonePanel extends JPanel {
    * coordinates, which are the stone's coordinates minus 1.
    */
   private int holeCursor(JStonePanel s, JStonePanel a) { //s: zu pruefendes Freifeld, a: anderes Freifeld
-    int cursIndex = -1;
     if (getHeight() + 1 == 60 && getY() - 1 == s.getY()) { //Zieh- Springstein horizontal
             if (getX() - 1 - s.getX() == 60) return 6; //L1
        else if (getX() - 1 - s.getX() == 120 && getX() - 1 - a.getX() == 60) return 7; //LL1
@@ -559,7 +551,7 @@ public class JStonePanel extends JPanel {
                      }
             }
     }
-    return cursIndex;
+    return -1;
   }
   
   /**
