@@ -91,15 +91,14 @@ public class Proc {
                 newFilename += defExt;
             newFile = new File (newFilename);
             if (newFile.exists()) {
-		        // 0 is YES_OPTION; No or closing the dialog returns null, so nothing is
-		        // overwritten.
+		        // No or closing the dialog returns null, so nothing is overwritten.
 		        if (JOptionPane.showConfirmDialog (
 		                jrp,
 		                "Vorhandene Datei überschreiben?",
 		                "Achtung!",
 		                JOptionPane.YES_NO_OPTION,
 		                JOptionPane.QUESTION_MESSAGE
-		            ) != 0) // Yes
+		            ) != JOptionPane.YES_OPTION)
 		            return null;
             }
         } else {
