@@ -150,11 +150,11 @@ public class JFschieb2 extends javax.swing.JFrame
         f.createNewFile ();
       try (java.io.BufferedWriter bw = new java.io.BufferedWriter (new java.io.FileWriter (f)))
       {
-        // The line order must match optionenEinlesen. click is written inverted to Proc.od: od
-        // true (drag mode) gives click=0.
+        // The line order must match optionenEinlesen. click is written inverted to
+        // Proc.ziehModus: true (drag mode) gives click=0.
         bw.write ("options=" + (jmiSaveOpt.isSelected () ? "1":"0"));
         bw.newLine ();
-        bw.write ("click=" + (Proc.od ? "0":"1"));
+        bw.write ("click=" + (Proc.ziehModus ? "0":"1"));
         bw.newLine ();
         bw.write ("type=" + (Proc.spieltyp == 1 ? "2":"1"));
         bw.newLine ();
@@ -189,8 +189,8 @@ public class JFschieb2 extends javax.swing.JFrame
             // and 1.
             if (s != null && s.equals ("click=1"))
               jrbmiClickActionPerformed (null);
-            jrbmiClick.setSelected (!Proc.od);
-            jrbmiMove.setSelected (Proc.od);
+            jrbmiClick.setSelected (!Proc.ziehModus);
+            jrbmiMove.setSelected (Proc.ziehModus);
             s = br.readLine ();
             if (s != null)
             {
@@ -317,15 +317,16 @@ public class JFschieb2 extends javax.swing.JFrame
     for (int i = 0; i < 12; i++)
     {
       JStonePanel stone = new JStonePanel (i);
-      // Stones 0 and 1 get no drag listener; they are shown only in click mode (Proc.od false).
+      // Stones 0 and 1 get no drag listener; they are shown only in click mode (Proc.ziehModus
+      // false).
       if (i > 1)
         stone.addMouseMotionListener (MOL);
       stone.addMouseListener (JStonePanel.MOUSE);
       JStonePanel.STONES.add (stone);
       jLayeredPane1.add (stone);
     }
-    JStonePanel.STONES.get (0).setVisible (!Proc.od);
-    JStonePanel.STONES.get (1).setVisible (!Proc.od);
+    JStonePanel.STONES.get (0).setVisible (!Proc.ziehModus);
+    JStonePanel.STONES.get (1).setVisible (!Proc.ziehModus);
     // Centering uses the size from pack() in initComponents, so it must follow that call.
     Dimension d = Toolkit.getDefaultToolkit ().getScreenSize ();
     int x = (d.width - super.getSize ().width) / 2,
@@ -681,7 +682,7 @@ public class JFschieb2 extends javax.swing.JFrame
       }
     // ESC clears a selection only in click mode and restores the default cursor on stones 0 and 1.
     if (k == java.awt.event.KeyEvent.VK_ESCAPE)
-      if (!Proc.od)
+      if (!Proc.ziehModus)
       {
         JStonePanel.deselectStone ();
         JStonePanel.STONES.get (0).setCursor (JStonePanel.DEF_C);
@@ -719,10 +720,10 @@ public class JFschieb2 extends javax.swing.JFrame
   private void jrbmiMoveActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jrbmiMoveActionPerformed
   {//GEN-HEADEREND:event_jrbmiMoveActionPerformed
     // Any selection made in click mode is dropped before switching to drag mode.
-    if (!Proc.od)
+    if (!Proc.ziehModus)
     {
       JStonePanel.deselectStone ();
-      Proc.od = true;
+      Proc.ziehModus = true;
       JStonePanel.STONES.get (0).setVisible (false);
       JStonePanel.STONES.get (1).setVisible (false);
     }
@@ -730,9 +731,9 @@ public class JFschieb2 extends javax.swing.JFrame
 
   private void jrbmiClickActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jrbmiClickActionPerformed
   {//GEN-HEADEREND:event_jrbmiClickActionPerformed
-    if (Proc.od)
+    if (Proc.ziehModus)
     {
-      Proc.od = false;
+      Proc.ziehModus = false;
       JStonePanel.STONES.get (0).setVisible (true);
       JStonePanel.STONES.get (1).setVisible (true);
     }
@@ -788,7 +789,7 @@ public class JFschieb2 extends javax.swing.JFrame
         JOptionPane.showMessageDialog (this, open.getMessage ());
       for (int i = 2; i < JStonePanel.STONES.size (); i++)
         JStonePanel.STONES.get (i).setVisible (true);
-      if (!Proc.od)
+      if (!Proc.ziehModus)
       {
         JStonePanel.STONES.get (0).setVisible (true);
         JStonePanel.STONES.get (1).setVisible (true);

@@ -148,7 +148,7 @@ public class JStonePanel extends JPanel {
   @Override
   public void paint(Graphics g) {
     Color farbe;
-    if (!Proc.od && getCursor() == moveCursor)
+    if (!Proc.ziehModus && getCursor() == moveCursor)
       farbe = (index == 2 ? Color.decode("0xc06060") : Color.decode("0xa8b0b8"));
     else
       farbe = (index < 2 ? FCOL : (index < 3 ? SC_B : SC_A));
@@ -170,16 +170,16 @@ public class JStonePanel extends JPanel {
     JStonePanel stone = (JStonePanel) e.getSource();
     if (stone.index > 1) {
       if (stone.getCursor() == Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)) {
-        dragging = Proc.od;
+        dragging = Proc.ziehModus;
         xAlt = stone.getX();
         yAlt = stone.getY();
-        if (Proc.od) {
+        if (Proc.ziehModus) {
           xLastMouse = e.getX();
           yLastMouse = e.getY();
           xZiel = xAlt;
           yZiel = yAlt;
-          // With Proc.od set a press starts a drag. Otherwise it selects the stone and gives both
-          // holes the cursor of the hop they would allow.
+          // With Proc.ziehModus set a press starts a drag. Otherwise it selects the stone and gives
+          // both holes the cursor of the hop they would allow.
           stone.setCursor(moveCursor);
         } else if (stone.getCursor() != moveCursor) { //mark focus stone:
           JStonePanel s1 = STONES.get(0);
@@ -193,7 +193,7 @@ public class JStonePanel extends JPanel {
           c = stone.holeCursor(s2, s1);
           s2.setCursor(c < 0 ? DEF_C : JUMP_CURS.get(c));
         }
-      } else if (stone.getCursor() == moveCursor && !Proc.od)
+      } else if (stone.getCursor() == moveCursor && !Proc.ziehModus)
         deselectStone();
     }
     else if (stone.getCursor() != DEF_C) {
@@ -225,7 +225,7 @@ public class JStonePanel extends JPanel {
   } //end stoneMousePressed
 
   public static void moveStone(MouseEvent evt) {
-    if (dragging && Proc.od) {
+    if (dragging && Proc.ziehModus) {
       int x = evt.getX();
       int y = evt.getY();
       // Mouse coordinates are relative to the stone, which moves with the drag, so subtracting the
@@ -310,7 +310,7 @@ public class JStonePanel extends JPanel {
   } //end "moveStone"
 
   private static void stoneMouseReleased(MouseEvent e) {
-    if (dragging && Proc.od) {
+    if (dragging && Proc.ziehModus) {
       JStonePanel stone = (JStonePanel) e.getSource();
       if (stone.index < 2) return;
       stone.setLocation(xZiel, yZiel);
@@ -364,7 +364,7 @@ public class JStonePanel extends JPanel {
   public static void redoMove() {
     // Redo is possible only while entries remain beyond the counter.
     if (Move.counter < Move.undoList.size()) {
-      if (!Proc.od) deselectStone();
+      if (!Proc.ziehModus) deselectStone();
       Move move = Move.undoList.get(Move.counter);
       JStonePanel stone = STONES.get(move.nr);
       halbschritt(stone, move.toX, move.toY);
@@ -380,7 +380,7 @@ public class JStonePanel extends JPanel {
   
   public static void undoMove() {
     if (Move.counter > 0) {
-      if (!Proc.od) deselectStone();
+      if (!Proc.ziehModus) deselectStone();
       Move.counter--;
       Move move = Move.undoList.get(Move.counter);
       JStonePanel stone = STONES.get(move.nr);
@@ -451,7 +451,7 @@ public class JStonePanel extends JPanel {
             else
               if (st.istDrin(s2.getX() + 1, s2.getY() + 1))
                 s2.setLocation(xAlt - 1, yAlt - 1);
-    if (!Proc.od) {
+    if (!Proc.ziehModus) {
       s1.setVisible(true);
       s2.setVisible(true);
     }
@@ -461,10 +461,10 @@ public class JStonePanel extends JPanel {
   
   /**
    * First half of an animated undo or redo. zielschritt finishes it 50 ms later. Holes are hidden
-   * until then when Proc.od is not set.
+   * until then when Proc.ziehModus is not set.
    */
   private static void halbschritt(JStonePanel st, int x2, int y2) { //x2, y2: stone target coordinates
-    if (!Proc.od) {
+    if (!Proc.ziehModus) {
       STONES.get(0).setVisible(false);
       STONES.get(1).setVisible(false);
     }

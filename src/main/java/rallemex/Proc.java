@@ -18,8 +18,8 @@ public class Proc {
     /** Größe der Rundung in den Ecken der einzelnen Slots */
     public static final int RR = 1;
 
-	/** Ob ein virtueller Zug gerade zurückgenommen wird */
-    public static boolean od = true;
+	/** Ob die Steine durch Ziehen bewegt werden (sonst durch Klicken) */
+    public static boolean ziehModus = true;
 
 	/** Aktuelle Spieltypennummer */
     public static int spieltyp = 0;
